@@ -1112,6 +1112,9 @@ public class cjpz extends Activity {
             @Override
             public void run() {
                 Toast.makeText(cjpz.this, "配置导入成功", Toast.LENGTH_SHORT).show();
+                if (!mDataList.isEmpty()) {
+                    findViewById(R.id.my).setVisibility(View.GONE);
+                }
                 mAdapter.notifyDataSetChanged();
             }
         }
