@@ -2,6 +2,7 @@ package com.britevel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,7 +137,7 @@ public class CjpzTest {
         sspz picker = Robolectric.buildActivity(sspz.class, started.intent).setup().get();
         picker.onBackPressed();
         shadowOf(activity).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        assertTrue(before == ShadowAlertDialog.getLatestAlertDialog());
+        assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("旧甲", rows("p").getJSONObject(1).getString("bxgmz"));
 
         assertEquals("金币", text(open("p"), 0, R.id.xgmz_text_view));
