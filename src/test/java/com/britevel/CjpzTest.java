@@ -96,13 +96,13 @@ public class CjpzTest {
         try {
             cjpz activity = open("imp");
             assertEquals("配置导入成功", importCode(activity, "A1"));
-            assertEquals(config, new String(Files.readAllBytes(file("imp").toPath()), StandardCharsets.UTF_8));
+            assertEquals(config, read("imp"));
             assertEquals(1, list(activity).getAdapter().getItemCount());
             assertEquals(View.GONE, activity.findViewById(R.id.my).getVisibility());
             assertEquals("导入后", text(activity, 0, R.id.xgmz_text_view));
 
             assertEquals("没有在服务器上找到对应的配置", importCode(activity, "B2"));
-            assertEquals(config, new String(Files.readAllBytes(file("imp").toPath()), StandardCharsets.UTF_8));
+            assertEquals(config, read("imp"));
 
             server.stop(0);
             assertEquals("服务器链接失败无法获取数据", importCode(activity, "A1"));
@@ -156,12 +156,12 @@ public class CjpzTest {
         assertEquals("银剑", rows("p").getJSONObject(1).getString("bxgmz"));
         assertEquals("501", rows("p").getJSONObject(1).getString("bxg"));
 
-        String file = new String(Files.readAllBytes(file("p").toPath()), StandardCharsets.UTF_8);
+        String file = read("p");
         edit(activity, 0, R.id.xgd, "", "502");
         assertEquals("项目名字不能为空", ShadowToast.getTextOfLatestToast());
         edit(activity, 0, R.id.xgd, "铜剑", "物品");
         assertEquals("项目ID不能为空", ShadowToast.getTextOfLatestToast());
-        assertEquals(file, new String(Files.readAllBytes(file("p").toPath()), StandardCharsets.UTF_8));
+        assertEquals(file, read("p"));
         assertEquals("新剑", text(activity, 0, R.id.xgmz_text_view));
     }
 
@@ -278,6 +278,10 @@ public class CjpzTest {
     }
 
     private static JSONArray rows(String mz) throws Exception {
-        return new JSONObject(new String(Files.readAllBytes(file(mz).toPath()), StandardCharsets.UTF_8)).getJSONArray("yxpz");
+        return new JSONObject(read(mz)).getJSONArray("yxpz");
+    }
+
+    private static String read(String mz) throws Exception {
+        return new String(Files.readAllBytes(file(mz).toPath()), StandardCharsets.UTF_8);
     }
 }
