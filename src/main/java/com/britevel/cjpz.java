@@ -1007,11 +1007,13 @@ public class cjpz extends Activity {
                 if (!file.exists()) {
                     file.createNewFile();
                 }
-                FileOutputStream fos = new FileOutputStream(file);
+                // 先写入临时文件，解析成功后再替换原配置
+                File part = new File(dir, projectNameExtension + ".part");
+                FileOutputStream fos = new FileOutputStream(part);
                 fos.write(data.getBytes());
                 fos.close();
-                String filePath = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(getFilesDir()).append("/peizhi/").toString()).append(projectName).toString()).append(".json").toString();
-                mDataList.clear();
+                String filePath = part.getPath();
+                List<DataModel> imported = new ArrayList<>();
                 FileInputStream inputStream = new FileInputStream(filePath);
                 int length = inputStream.available();
                 byte[] buffer = new byte[length];
@@ -1027,14 +1029,16 @@ public class cjpz extends Activity {
                     String fwq = item.getString("fwq");
                     String bxgmz = item.getString("bxgmz");
                     String xgmz = item.getString("xgmz");
-                    mDataList.add(new DataModel(bxg, xg, fwq, bxgmz, xgmz));
+                    imported.add(new DataModel(bxg, xg, fwq, bxgmz, xgmz));
                 }
-                mActivity.runOnUiThread(new ConfigImportSuccessRunnable());
+                if (!part.renameTo(file)) {
+                    throw new IOException("配置替换失败");
+                }
+                mActivity.runOnUiThread(new ConfigImportSuccessRunnable(imported));
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (JSONException e) {
-                LinearLayout my = findViewById(R.id.my);
-                my.setVisibility(View.VISIBLE);
+                mActivity.runOnUiThread(new ConfigImportFailedRunnable());
                 e.printStackTrace();
             }
             dialog2.dismiss();
@@ -1109,13 +1113,31 @@ public class cjpz extends Activity {
             }
         }
         private class ConfigImportSuccessRunnable implements Runnable {
+            private final List<DataModel> imported;
+
+            ConfigImportSuccessRunnable(List<DataModel> imported) {
+                this.imported = imported;
+            }
+
             @Override
             public void run() {
+                mDataList.clear();
+                mDataList.addAll(imported);
                 Toast.makeText(cjpz.this, "配置导入成功", Toast.LENGTH_SHORT).show();
                 if (!mDataList.isEmpty()) {
                     findViewById(R.id.my).setVisibility(View.GONE);
                 }
                 mAdapter.notifyDataSetChanged();
+            }
+        }
+
+        private class ConfigImportFailedRunnable implements Runnable {
+            @Override
+            public void run() {
+                if (mDataList.isEmpty()) {
+                    LinearLayout my = findViewById(R.id.my);
+                    my.setVisibility(View.VISIBLE);
+                }
             }
         }
     }

@@ -104,6 +104,13 @@ public class CjpzTest {
             assertEquals("没有在服务器上找到对应的配置", importCode(activity, "B2"));
             assertEquals(config, read("imp"));
 
+            // a reply that isn't a config leaves the file and the list as they were
+            Files.write(new File(served, "C3.json").toPath(), "{\"yxpz\":[{\"bxg\":".getBytes(StandardCharsets.UTF_8));
+            importCode(activity, "C3");
+            assertEquals(config, read("imp"));
+            assertEquals(1, list(activity).getAdapter().getItemCount());
+            assertEquals(View.GONE, activity.findViewById(R.id.my).getVisibility());
+
             server.stop(0);
             assertEquals("服务器链接失败无法获取数据", importCode(activity, "A1"));
         } finally {
@@ -238,9 +245,8 @@ public class CjpzTest {
         idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.ysdm)).setText(code);
-        int toasts = ShadowToast.shownToastCount();
         dialog.findViewById(R.id.qddr).performClick();
-        for (int i = 0; i < 400 && ShadowToast.shownToastCount() == toasts; i++) {
+        for (int i = 0; i < 400 && dialog.isShowing(); i++) {
             Thread.sleep(25);
             idle();
         }
