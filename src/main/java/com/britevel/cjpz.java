@@ -1087,7 +1087,8 @@ public class cjpz extends Activity {
                         saveDataToFile(data);
                     }
                 } else {
-                    response.code();
+                    response.close();
+                    handleException(new IOException("HTTP " + response.code()));
                 }
             }
             private class ShowEmptyResponseRunnable implements Runnable {
