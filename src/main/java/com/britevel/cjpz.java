@@ -78,20 +78,20 @@ public class cjpz extends Activity {
         Intent intent = getIntent();
         String requestedName = intent.getStringExtra("mz");
         File peizhiDir = new File(getFilesDir(), "peizhi");
-        if (!isInsideDir(peizhiDir, new File(peizhiDir, new StringBuffer().append(requestedName).append(".json").toString()))) {
+        if (!isInsideDir(peizhiDir, new File(peizhiDir, requestedName + ".json"))) {
             finish();
             return;
         }
         projectName = requestedName;
         tradeKey = intent.getStringExtra("hpjy");
 
-        String configFileName = new StringBuffer().append(projectName).append(".json").toString(); // 最终生成的配置文件名
-        String configDirPath = new StringBuffer().append(new StringBuffer().append(getApplicationContext().getFilesDir().getAbsolutePath()).append(File.separator).toString()).append("peizhi").toString(); // 配置文件夹路径
+        String configFileName = projectName + ".json"; // 最终生成的配置文件名
+        String configDirPath = getApplicationContext().getFilesDir().getAbsolutePath() + File.separator + "peizhi"; // 配置文件夹路径
         File configDir = new File(configDirPath);
         if (!configDir.exists()) {
             configDir.mkdir();
         }
-        String configFilePath = new StringBuffer().append(new StringBuffer().append(configDirPath).append(File.separator).toString()).append(configFileName).toString();
+        String configFilePath = configDirPath + File.separator + configFileName;
         File configFile = new File(configFilePath);
         try {
             configFile.createNewFile();
@@ -104,7 +104,7 @@ public class cjpz extends Activity {
         mRecyclerView.setLayoutManager(layoutManager);
         mAdapter = new MyAdapter(mDataList);
         mRecyclerView.setAdapter(mAdapter);
-        String filePath = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(getFilesDir()).append("/peizhi/").toString()).append(projectName).toString()).append(".json").toString();
+        String filePath = getFilesDir() + "/peizhi/" + projectName + ".json";
         try {
             // 打开配置文件
             FileInputStream inputStream = new FileInputStream(filePath);
@@ -337,7 +337,7 @@ public class cjpz extends Activity {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        String filePath = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(itemView.getContext().getFilesDir()).append("/peizhi/").toString()).append(projectName).toString()).append(".json").toString();
+                        String filePath = itemView.getContext().getFilesDir() + "/peizhi/" + projectName + ".json";
                         try {
                             FileInputStream inputStream = new FileInputStream(filePath);
                             int length = inputStream.available();
@@ -421,7 +421,7 @@ public class cjpz extends Activity {
                         String bxgmzValue = mDataList.get(position).bxgmzValue;
                         String xgmzValue = mDataList.get(position).xgmzValue;
                         try {
-                            String filePath = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(context.getFilesDir()).append("/peizhi/").toString()).append(projectName).toString()).append(".json").toString();
+                            String filePath = context.getFilesDir() + "/peizhi/" + projectName + ".json";
                             // 打开配置文件
                             FileInputStream inputStream = new FileInputStream(filePath);
                             int length = inputStream.available();
@@ -515,7 +515,7 @@ public class cjpz extends Activity {
                         EditText ysdmEditText = dialog.findViewById(R.id.ysdm);
                         String ysdm = ysdmEditText.getText().toString();
                         ysdm = ysdm.replaceAll("[\\u4e00-\\u9fa5]+", "");
-                        String filePath = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(itemView.getContext().getFilesDir()).append("/peizhi/").toString()).append(projectName).toString()).append(".json").toString();
+                        String filePath = itemView.getContext().getFilesDir() + "/peizhi/" + projectName + ".json";
                         try {
                             if (xmmz.isEmpty()) {
                                 Toast.makeText(itemView.getContext(), "项目名字不能为空", Toast.LENGTH_SHORT).show();
@@ -620,7 +620,7 @@ public class cjpz extends Activity {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        String filePath = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(itemView.getContext().getFilesDir()).append("/peizhi/").toString()).append(projectName).toString()).append(".json").toString();
+                        String filePath = itemView.getContext().getFilesDir() + "/peizhi/" + projectName + ".json";
                         try {
                             FileInputStream inputStream = new FileInputStream(filePath);
                             int length = inputStream.available();
@@ -706,7 +706,7 @@ public class cjpz extends Activity {
                         String xgmzValue = mDataList.get(position).xgmzValue;
 
                         try {
-                            String filePath = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(context.getFilesDir()).append("/peizhi/").toString()).append(projectName).toString()).append(".json").toString();
+                            String filePath = context.getFilesDir() + "/peizhi/" + projectName + ".json";
                             // 打开配置文件
                             FileInputStream inputStream = new FileInputStream(filePath);
                             int length = inputStream.available();
@@ -798,7 +798,7 @@ public class cjpz extends Activity {
                         EditText ysdmEditText = dialog.findViewById(R.id.ysdm);
                         String ysdm = ysdmEditText.getText().toString();
                         ysdm = ysdm.replaceAll("[\\u4e00-\\u9fa5]+", "");
-                        String filePath = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(itemView.getContext().getFilesDir()).append("/peizhi/").toString()).append(projectName).toString()).append(".json").toString();
+                        String filePath = itemView.getContext().getFilesDir() + "/peizhi/" + projectName + ".json";
 
                         try {
                             if (xmmz.isEmpty()) {
@@ -855,7 +855,7 @@ public class cjpz extends Activity {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             try {
-                String fileName = new StringBuffer().append(projectName).append(".json").toString(); // 最终生成的配置文件名
+                String fileName = projectName + ".json"; // 最终生成的配置文件名
                 File configDir = new File(getFilesDir(), "peizhi"); // 配置文件夹路径
                 File configFile = new File(configDir, fileName); // 最终配置文件
                 JSONObject configJson;
@@ -913,7 +913,7 @@ public class cjpz extends Activity {
                 fileWriter.flush();
                 fileWriter.close();
                 mDataList.clear();
-                String filePath = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(getFilesDir()).append("/peizhi/").toString()).append(projectName).toString()).append(".json").toString();
+                String filePath = getFilesDir() + "/peizhi/" + projectName + ".json";
                 try {
                     FileInputStream inputStream = new FileInputStream(filePath);
                     int length = inputStream.available();
@@ -967,7 +967,7 @@ public class cjpz extends Activity {
         public void onClick(View v) {
             final EditText ysdmEditText = dialog2.findViewById(R.id.ysdm);
             String lmwd = ysdmEditText.getText().toString();
-            new syggh(cjpz.this).executeHttpRequest(new StringBuffer().append("http://server.example/hq.php?lmwd=").append(Uri.encode(lmwd)).toString());
+            new syggh(cjpz.this).executeHttpRequest("http://server.example/hq.php?lmwd=" + Uri.encode(lmwd));
         }
     }
 	//请求服务器并保存导入的配置
@@ -997,7 +997,7 @@ public class cjpz extends Activity {
         }
 
         private void saveDataToFile(String data) {
-            String projectNameExtension = new StringBuffer().append(projectName).append(".json").toString();
+            String projectNameExtension = projectName + ".json";
             File dir = new File(getFilesDir(), "peizhi");
             if (!dir.exists()) {
                 dir.mkdirs();
