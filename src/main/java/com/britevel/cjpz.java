@@ -967,16 +967,16 @@ public class cjpz extends Activity {
         public void onClick(View v) {
             final EditText ysdmEditText = dialog2.findViewById(R.id.ysdm);
             String lmwd = ysdmEditText.getText().toString();
-            new syggh(cjpz.this).executeHttpRequest("http://server.example/hq.php?lmwd=" + Uri.encode(lmwd));
+            new ConfigImporter(cjpz.this).executeHttpRequest("http://server.example/hq.php?lmwd=" + Uri.encode(lmwd));
         }
     }
 	//请求服务器并保存导入的配置
-    public class syggh {
+    public class ConfigImporter {
 
         private OkHttpClient mClient;
         private Activity mActivity;
 
-        public syggh(Activity activity) {
+        public ConfigImporter(Activity activity) {
             mActivity = activity;
             mClient = new OkHttpClient.Builder()
                     .connectTimeout(15, TimeUnit.SECONDS) // 连接超时时间
@@ -997,18 +997,18 @@ public class cjpz extends Activity {
         }
 
         private void saveDataToFile(String data) {
-            String projectNameExtension = projectName + ".json";
+            String fileName = projectName + ".json";
             File dir = new File(getFilesDir(), "peizhi");
             if (!dir.exists()) {
                 dir.mkdirs();
             }
             try {
-                File file = new File(dir, projectNameExtension);
+                File file = new File(dir, fileName);
                 if (!file.exists()) {
                     file.createNewFile();
                 }
                 // 先写入临时文件，解析成功后再替换原配置
-                File part = new File(dir, projectNameExtension + ".part");
+                File part = new File(dir, fileName + ".part");
                 FileOutputStream fos = new FileOutputStream(part);
                 fos.write(data.getBytes());
                 fos.close();
