@@ -54,9 +54,8 @@ public class cjpz extends Activity {
     private List<DataModel> mDataList = new ArrayList<>();
     private static MyAdapter mAdapter;
     private Dialog dialog2;
-    private static CardView mCardView;
-    private static int REQUEST_CODE_SELECT_DATA = 1;
-    private static final int YOUR_REQUEST_CODE = 1;
+    private static CardView mSaveCardView;
+    private static final int REQUEST_CODE_SELECT_DATA = 1;
     private static String id, name, projectName, tradeKey;;
     private AlertDialog loadingDialog;
 
@@ -152,17 +151,17 @@ public class cjpz extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == YOUR_REQUEST_CODE && resultCode == RESULT_OK) {
+        if (requestCode == REQUEST_CODE_SELECT_DATA && resultCode == RESULT_OK) {
             id = data.getStringExtra("id");
             name = data.getStringExtra("name");
 
-            mCardView.performClick(); // 执行CardView1的点击事件
+            mSaveCardView.performClick(); // 执行保存卡片的点击事件
         }
     }
     //打开选物品界面
     public void startSecondActivity() {
         Intent intent = new Intent(this, sspz.class); 
-        startActivityForResult(intent, YOUR_REQUEST_CODE);
+        startActivityForResult(intent, REQUEST_CODE_SELECT_DATA);
     }
     //导入配置或新增配置界面
     private void showCustomDialog() {
@@ -234,12 +233,12 @@ public class cjpz extends Activity {
             return mDataList.size();
         }
 
-        public void updateItem(int position, String newbxgmz, String newbxg) {
+        public void updateBxgItem(int position, String newbxgmz, String newbxg) {
             mDataList.get(position).bxgmzValue = newbxgmz;
             mDataList.get(position).bxgValue = newbxg;
             notifyItemChanged(position);
         }
-        public void updateItema(int position, String newxgmz, String newxg) {
+        public void updateXgItem(int position, String newxgmz, String newxg) {
             mDataList.get(position).xgmzValue = newxgmz;
             mDataList.get(position).xgValue = newxg;
             notifyItemChanged(position);
@@ -301,8 +300,8 @@ public class cjpz extends Activity {
                 lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 dialog2.getWindow().setAttributes(lp);
                 dialog2.show();
-                mCardView = dialog2.findViewById(R.id.cnm);
-                mCardView.setOnClickListener(new SaveBxgConfirmListener(itemView));
+                mSaveCardView = dialog2.findViewById(R.id.cnm);
+                mSaveCardView.setOnClickListener(new SaveBxgConfirmListener(itemView));
                 CardView cx = dialog2.findViewById(R.id.cx);
                 cx.setOnClickListener(new OpenSspzBxgListener(itemView));
                 CardView sc = dialog2.findViewById(R.id.sc);
@@ -363,7 +362,7 @@ public class cjpz extends Activity {
                             String jsonStr1 = new String(buffer1, "UTF-8");
                             JSONObject json1 = new JSONObject(jsonStr1);
                             JSONArray yxpzArray1 = json1.getJSONArray("yxpz");
-                            mAdapter.updateItem(getAdapterPosition(), name, id);
+                            mAdapter.updateBxgItem(getAdapterPosition(), name, id);
                             dialog2.dismiss();
 
 
@@ -398,7 +397,7 @@ public class cjpz extends Activity {
                     // 将数据传递给目标Activity
                     intent.putExtra("lm", pick);
                     intent.putExtra("hpjy", tradeKey);
-                    ((Activity) MyViewHolder.this.context).startActivityForResult(intent, YOUR_REQUEST_CODE);
+                    ((Activity) MyViewHolder.this.context).startActivityForResult(intent, REQUEST_CODE_SELECT_DATA);
                     // 关闭当前Dialog
                     dialog2.dismiss();
                 }
@@ -547,7 +546,7 @@ public class cjpz extends Activity {
                                 String jsonStr1 = new String(buffer1, "UTF-8");
                                 JSONObject json1 = new JSONObject(jsonStr1);
                                 JSONArray yxpzArray1 = json1.getJSONArray("yxpz");
-                                mAdapter.updateItem(getAdapterPosition(), xmmz, ysdm);
+                                mAdapter.updateBxgItem(getAdapterPosition(), xmmz, ysdm);
                                 Toast.makeText(itemView.getContext(), "修改成功！", Toast.LENGTH_SHORT).show();
                                 dialog.dismiss();
                                 dialog2.dismiss();
@@ -582,8 +581,8 @@ public class cjpz extends Activity {
                 lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 dialog2.getWindow().setAttributes(lp);
                 dialog2.show();
-                mCardView = dialog2.findViewById(R.id.cnm);
-                mCardView.setOnClickListener(new SaveXgConfirmListener(itemView));
+                mSaveCardView = dialog2.findViewById(R.id.cnm);
+                mSaveCardView.setOnClickListener(new SaveXgConfirmListener(itemView));
                 CardView cx = dialog2.findViewById(R.id.cx);
                 cx.setOnClickListener(new OpenSspzXgListener(itemView));
                 CardView sc = dialog2.findViewById(R.id.sc);
@@ -646,7 +645,7 @@ public class cjpz extends Activity {
                             String jsonStr1 = new String(buffer1, "UTF-8");
                             JSONObject json1 = new JSONObject(jsonStr1);
                             JSONArray yxpzArray1 = json1.getJSONArray("yxpz");
-                            mAdapter.updateItema(getAdapterPosition(), name, id);
+                            mAdapter.updateXgItem(getAdapterPosition(), name, id);
                             dialog2.dismiss();
 
 
@@ -681,7 +680,7 @@ public class cjpz extends Activity {
                     // 将数据传递给目标Activity
                     intent.putExtra("lm", pick);
                     intent.putExtra("hpjy", tradeKey);
-                    ((Activity) MyViewHolder.this.context).startActivityForResult(intent, YOUR_REQUEST_CODE);
+                    ((Activity) MyViewHolder.this.context).startActivityForResult(intent, REQUEST_CODE_SELECT_DATA);
                     // 关闭当前Dialog
                     dialog2.dismiss();
                 }
@@ -831,7 +830,7 @@ public class cjpz extends Activity {
                                 String jsonStr1 = new String(buffer1, "UTF-8");
                                 JSONObject json1 = new JSONObject(jsonStr1);
                                 JSONArray yxpzArray1 = json1.getJSONArray("yxpz");
-                                mAdapter.updateItema(getAdapterPosition(), xmmz, ysdm);
+                                mAdapter.updateXgItem(getAdapterPosition(), xmmz, ysdm);
                                 Toast.makeText(itemView.getContext(), "修改成功！", Toast.LENGTH_SHORT).show();
                                 dialog.dismiss();
                                 dialog2.dismiss();
