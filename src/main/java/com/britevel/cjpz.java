@@ -53,7 +53,7 @@ public class cjpz extends Activity {
     private RecyclerView mRecyclerView;
     private List<DataModel> mDataList = new ArrayList<>();
     private static MyAdapter mAdapter;
-    private Dialog dialog2;
+    private Dialog importDialog;
     private static CardView mSaveCardView;
     private static final int REQUEST_CODE_SELECT_DATA = 1;
     private static String id, name, projectName, tradeKey;;
@@ -175,17 +175,17 @@ public class cjpz extends Activity {
     }
     //导入配置具体内容
     private void showInputDialog() {
-        dialog2 = new Dialog(this);
-        dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog2.setContentView(R.layout.drpz);
-        dialog2.setCancelable(true);
-        dialog2.getWindow().setGravity(Gravity.CENTER);
-        WindowManager.LayoutParams lp = dialog2.getWindow().getAttributes();
+        importDialog = new Dialog(this);
+        importDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        importDialog.setContentView(R.layout.drpz);
+        importDialog.setCancelable(true);
+        importDialog.getWindow().setGravity(Gravity.CENTER);
+        WindowManager.LayoutParams lp = importDialog.getWindow().getAttributes();
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        dialog2.getWindow().setAttributes(lp);
-        dialog2.show();
-        LinearLayout qddr = dialog2.findViewById(R.id.qddr);
+        importDialog.getWindow().setAttributes(lp);
+        importDialog.show();
+        LinearLayout qddr = importDialog.findViewById(R.id.qddr);
         qddr.setOnClickListener(new FetchConfigClickListener());
     }
 
@@ -964,7 +964,7 @@ public class cjpz extends Activity {
     private class FetchConfigClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            final EditText ysdmEditText = dialog2.findViewById(R.id.ysdm);
+            final EditText ysdmEditText = importDialog.findViewById(R.id.ysdm);
             String lmwd = ysdmEditText.getText().toString();
             new ConfigImporter(cjpz.this).executeHttpRequest("http://server.example/hq.php?lmwd=" + Uri.encode(lmwd));
         }
@@ -1040,7 +1040,7 @@ public class cjpz extends Activity {
                 mActivity.runOnUiThread(new ConfigImportFailedRunnable());
                 e.printStackTrace();
             }
-            dialog2.dismiss();
+            importDialog.dismiss();
         }
 
         private class ExceptionToastRunnable implements Runnable {
@@ -1055,10 +1055,10 @@ public class cjpz extends Activity {
             public void run() {
                 if (e instanceof SocketTimeoutException || e instanceof ConnectException) {
                     Toast.makeText(mActivity, "服务器链接失败无法获取数据", Toast.LENGTH_SHORT).show();
-                    dialog2.dismiss();
+                    importDialog.dismiss();
                 } else {
                     Toast.makeText(mActivity, "服务器链接请求失败无法获取数据", Toast.LENGTH_SHORT).show();
-                    dialog2.dismiss();
+                    importDialog.dismiss();
                 }
             }
         }
@@ -1097,7 +1097,7 @@ public class cjpz extends Activity {
                         loadingDialog.dismiss();
                     }
                     Toast.makeText(mActivity, "没有在服务器上找到对应的配置", Toast.LENGTH_SHORT).show();
-                    dialog2.dismiss();
+                    importDialog.dismiss();
                 }
             }
 
@@ -1108,7 +1108,7 @@ public class cjpz extends Activity {
                         loadingDialog.dismiss();
                     }
                     Toast.makeText(mActivity, "没有在服务器上找到对应的配置", Toast.LENGTH_SHORT).show();
-                    dialog2.dismiss();
+                    importDialog.dismiss();
                 }
             }
         }
