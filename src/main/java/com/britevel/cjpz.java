@@ -56,7 +56,7 @@ public class cjpz extends Activity {
     private Dialog importDialog;
     private static CardView mSaveCardView;
     private static final int REQUEST_CODE_SELECT_DATA = 1;
-    private static String id, name, projectName, tradeKey;;
+    private static String id, name, projectName, tradeKey;
     private AlertDialog loadingDialog;
 
     @Override
@@ -66,9 +66,7 @@ public class cjpz extends Activity {
 
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-		getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-		getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 		getWindow().setNavigationBarColor(getResources().getColor(android.R.color.white));
 
 		}
@@ -211,15 +209,15 @@ public class cjpz extends Activity {
             mDataList = dataList;
         }
 
-        @androidx.annotation.NonNull
+        @NonNull
         @Override
-        public MyViewHolder onCreateViewHolder(@androidx.annotation.NonNull ViewGroup parent, int viewType) {
+        public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.lmpz, parent, false);
             return new MyViewHolder(view, mDataList);
         }
 
         @Override
-        public void onBindViewHolder(@androidx.annotation.NonNull MyViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
             DataModel data = mDataList.get(position);
             holder.bxgTextView.setText(data.bxgValue);
             holder.xgTextView.setText(data.xgValue);
