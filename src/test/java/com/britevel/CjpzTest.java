@@ -51,7 +51,7 @@ public class CjpzTest {
             + "{\"bxg\":\"21\",\"xg\":\"22\",\"fwq\":\"2\",\"bxgmz\":\"旧甲\",\"xgmz\":\"新甲\"}]}";
 
     @Test
-    public void job1_opensTheProjectsList() throws Exception {
+    public void opensTheProjectsList() throws Exception {
         write("p", TWO_ROWS);
         cjpz activity = open("p");
         assertEquals("p", ((TextView) activity.findViewById(R.id.mrmz)).getText().toString());
@@ -68,7 +68,7 @@ public class CjpzTest {
     }
 
     @Test
-    public void job2_addAppendsDefaultRows() throws Exception {
+    public void addAppendsDefaultRows() throws Exception {
         cjpz activity = open("new");
         for (int rows = 1; rows <= 2; rows++) {
             activity.findViewById(R.id.pzda).performClick();
@@ -86,7 +86,7 @@ public class CjpzTest {
     }
 
     @Test
-    public void job3_importsAConfigByItsCode() throws Exception {
+    public void importsAConfigByItsCode() throws Exception {
         File served = folder.newFolder();
         String config = "{\"yxpz\":[{\"bxg\":\"31\",\"xg\":\"32\",\"fwq\":\"3\",\"bxgmz\":\"导入前\",\"xgmz\":\"导入后\"}]}";
         Files.write(new File(served, "A1.json").toPath(), config.getBytes(StandardCharsets.UTF_8));
@@ -121,7 +121,7 @@ public class CjpzTest {
     }
 
     @Test
-    public void job4_picksAnItemIntoEitherSide() throws Exception {
+    public void picksAnItemIntoEitherSide() throws Exception {
         write("p", TWO_ROWS);
         cjpz activity = open("p");
 
@@ -151,7 +151,7 @@ public class CjpzTest {
     }
 
     @Test
-    public void job5_editsARowSideByHand() throws Exception {
+    public void editsARowSideByHand() throws Exception {
         write("p", TWO_ROWS);
         cjpz activity = open("p");
 
@@ -173,7 +173,7 @@ public class CjpzTest {
     }
 
     @Test
-    public void job6_deletesRowsFromEitherSide() throws Exception {
+    public void deletesRowsFromEitherSide() throws Exception {
         write("p", TWO_ROWS);
         cjpz activity = open("p");
 
@@ -194,7 +194,7 @@ public class CjpzTest {
     }
 
     @Test
-    public void job7_leavesTheScreen() {
+    public void leavesTheScreen() {
         cjpz byButton = open("p");
         byButton.findViewById(R.id.tc).performClick();
         assertTrue(byButton.isFinishing());
