@@ -133,8 +133,8 @@ public class cjpz extends Activity {
             my.setVisibility(View.VISIBLE);
             e.printStackTrace();
         }
-        TextView status_text_view = findViewById(R.id.mrmz);
-        status_text_view.setText(projectName);
+        TextView titleTextView = findViewById(R.id.mrmz);
+        titleTextView.setText(projectName);
     }
 
     private static boolean isInsideDir(File dir, File file) {
