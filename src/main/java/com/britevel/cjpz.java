@@ -1004,20 +1004,8 @@ public class cjpz extends Activity {
                 if (!file.exists()) {
                     file.createNewFile();
                 }
-                // 先写入临时文件，解析成功后再替换原配置
-                File part = new File(dir, fileName + ".part");
-                FileOutputStream fos = new FileOutputStream(part);
-                fos.write(data.getBytes());
-                fos.close();
-                String filePath = part.getPath();
                 List<DataModel> imported = new ArrayList<>();
-                FileInputStream inputStream = new FileInputStream(filePath);
-                int length = inputStream.available();
-                byte[] buffer = new byte[length];
-                inputStream.read(buffer);
-                inputStream.close();
-                String jsonStr = new String(buffer, "UTF-8");
-                JSONObject json = new JSONObject(jsonStr);
+                JSONObject json = new JSONObject(data);
                 JSONArray yxpzArray = json.getJSONArray("yxpz");
                 for (int i = 0; i < yxpzArray.length(); i++) {
                     JSONObject item = yxpzArray.getJSONObject(i);
@@ -1028,6 +1016,11 @@ public class cjpz extends Activity {
                     String xgmz = item.getString("xgmz");
                     imported.add(new DataModel(bxg, xg, fwq, bxgmz, xgmz));
                 }
+                // 解析成功后先写入临时文件，再替换原配置
+                File part = new File(dir, fileName + ".part");
+                FileOutputStream fos = new FileOutputStream(part);
+                fos.write(data.getBytes());
+                fos.close();
                 if (!part.renameTo(file)) {
                     throw new IOException("配置替换失败");
                 }
